@@ -332,9 +332,9 @@ public class NameMaker extends Activity {
         // empty and no dialog is shown.
         if (Functions.checkStoragePermission(this, WRITE_REQUEST_CODE)) {
             File sdCard = Environment.getExternalStorageDirectory();
-            // Pictures are read from this folder, which is not the folder that save and share
-            // write to.
-            File dir = new File(sdCard.getAbsolutePath() + File.separator + "DCIM/Acme Apps Name Pizza/");
+            // Pictures are read from the folder that MainActivity.saveImage writes the served
+            // pizzas to, which is not the folder that save and share write to.
+            File dir = new File(sdCard.getAbsolutePath() + File.separator + "DCIM/Acme Studio Name Pizza/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
