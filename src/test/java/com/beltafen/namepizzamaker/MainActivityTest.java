@@ -59,6 +59,14 @@ public class MainActivityTest {
         activity.mainContainer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
+    // In stage 1, picks the first meat topping and taps the pizza at (100, 120).
+    private void placeFirstTopping() {
+        activity.nextButton.performClick();
+        activity.topMenu1.performClick();
+        pick(0);
+        tapPizza(100, 120);
+    }
+
     private void cook() {
         activity.nextButton.performClick();
         activity.nextButton.performClick();
@@ -95,10 +103,7 @@ public class MainActivityTest {
 
     @Test
     public void aToppingPickedFromAListIsPlacedByTheNextTapInBothToppingStages() {
-        activity.nextButton.performClick();
-        activity.topMenu1.performClick();
-        pick(0);
-        tapPizza(100, 120);
+        placeFirstTopping();
         assertEquals(2, activity.nonCookedLayout.getChildCount());
         assertEquals(2, activity.cookedLayout.getChildCount());
         assertEquals(R.drawable.topping_chicken_deviled, resId(activity.toppingOneImageViewsNormal.get(0)));
@@ -116,10 +121,7 @@ public class MainActivityTest {
 
     @Test
     public void theCookedCopyIsATenthSmallerWithTheSameCentre() {
-        activity.nextButton.performClick();
-        activity.topMenu1.performClick();
-        pick(0);
-        tapPizza(100, 120);
+        placeFirstTopping();
 
         int size = activity.meatSet.get(0).size;
         RelativeLayout.LayoutParams raw = (RelativeLayout.LayoutParams) activity.toppingOneImageViewsNormal.get(0).getLayoutParams();
@@ -141,10 +143,7 @@ public class MainActivityTest {
 
     @Test
     public void undoRemovesTheLastToppingThenStepsBackThenCloses() {
-        activity.nextButton.performClick();
-        activity.topMenu1.performClick();
-        pick(0);
-        tapPizza(100, 120);
+        placeFirstTopping();
 
         activity.previousButton.performClick();
         assertEquals(1, activity.nonCookedLayout.getChildCount());
