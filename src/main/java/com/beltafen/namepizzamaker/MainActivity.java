@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
                 else if(modeID == 5){
 
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/jpeg");
+                    share.setType("image/png");
                     // outFile is set only by saveImage. The shared file is the last pizza saved.
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outFile));
                     startActivity(Intent.createChooser(share, "My Name Pizza Maker"));
@@ -672,12 +672,15 @@ public class MainActivity extends Activity {
             // the millisecond part is what separates saves made close together.
             String fileName = Functions.DateToString(new Date() , new SimpleDateFormat("ddMMyy-hhmmss.SSS")) + "-" + title + ".png";
             outFile = new File(dir , fileName);
-            // The stream is closed only when compress and flush succeed. An IOException from flush
-            // skips the close and goes straight to the toast.
+            // The stream is closed whether or not compress and flush succeed. An IOException from
+            // flush goes on to the toast.
             FileOutputStream outStream = new FileOutputStream (outFile);
-            b.compress (Bitmap.CompressFormat.PNG , 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                b.compress (Bitmap.CompressFormat.PNG , 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             // The media scanner broadcast makes the new PNG show up in the gallery without a
             // rescan of the whole storage.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1024,5 +1027,12 @@ public class MainActivity extends Activity {
         if(preferences.getString("sound","").equalsIgnoreCase("on"))
             startService(svc);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last tap-sound player goes with the screen.
+        tap_sound.release();
+        super.onDestroy();
     }
 }

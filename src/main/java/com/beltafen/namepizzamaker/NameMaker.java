@@ -281,7 +281,7 @@ public class NameMaker extends Activity {
 
                     //Sharing Pizza
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/jpeg");
+                    share.setType("image/png");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outFile));
                     startActivity(Intent.createChooser(share, "My Name Pizza Art"));
                 } else {

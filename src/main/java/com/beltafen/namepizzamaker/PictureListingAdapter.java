@@ -58,20 +58,21 @@ public class PictureListingAdapter extends RecyclerView.Adapter<PictureListingAd
 
         String path=paths.get(position);
         // The file is decoded again on every bind. The full-size bitmap is kept for the sticker,
-        // and only the thumbnail is shown.
+        // and only the thumbnail is shown. A file that doesn't decode leaves a blank row that adds
+        // nothing.
         final Bitmap bmp=BitmapFactory.decodeFile(path);
 
 
-        holder.imageView.setImageBitmap(downscaleToMaxAllowedDimension(bmp));
+        holder.imageView.setImageBitmap(bmp == null ? null : downscaleToMaxAllowedDimension(bmp));
         // Each row keeps its own holder instead of being reused for another position.
         holder.setIsRecyclable(false);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Does nothing unless the adapter was created with a NameMaker context, since it
-                // reaches into that activity's fields.
-                if(mContext instanceof NameMaker) {
+                // Does nothing unless the file decoded and the adapter was created with a NameMaker
+                // context, since it reaches into that activity's fields.
+                if(mContext instanceof NameMaker && bmp != null) {
                     Drawable drawable = new BitmapDrawable(mContext.getResources(), bmp);
                     DrawableSticker sampleSticker = new DrawableSticker(drawable);
                     ((NameMaker) mContext).stickerView.addSticker(sampleSticker);

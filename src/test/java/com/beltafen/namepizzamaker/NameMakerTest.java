@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -84,6 +86,19 @@ public class NameMakerTest {
         assertFalse(activity.stickerView.isNoneSticker());
         assertEquals(View.INVISIBLE, activity.recyclerView.getVisibility());
         assertEquals(View.INVISIBLE, activity.recyclerViewCloseButton.getVisibility());
+    }
+
+    @Test
+    public void aFileThatDoesNotDecodeIsListedAndAddsNothing() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Acme Studio Name Pizza");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "cut-short.png").createNewFile());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        NameMaker activity = start();
+        activity.lettersButton.performClick();
+
+        pick(activity, 0);
+        assertTrue(activity.stickerView.isNoneSticker());
     }
 
     @Test
