@@ -25,7 +25,7 @@ public class LettersListingAdapter extends RecyclerView.Adapter<LettersListingAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.letterImageView);
+            imageView = itemView.findViewById(R.id.letterImageView);
 
         }
     }

@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
         });
 
         // Instantiating RecyclerView and Adapter
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         letters = new ArrayList<StickerModel>();
         stickersListingAdapter = new LettersListingAdapter(letters, this);
 

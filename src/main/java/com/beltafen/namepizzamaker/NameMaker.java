@@ -70,7 +70,7 @@ public class NameMaker extends Activity {
         // the one onCreate checks.
         editor = getSharedPreferences(getResources().getString(R.string.SHARED_PREFRENCE_NAME), MODE_PRIVATE).edit();
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         mAdView = findViewById(R.id.adView);
         closeButton = findViewById(R.id.demoCloseButton);
         dontShowAgain = findViewById(R.id.dontshowagain);
@@ -148,13 +148,13 @@ public class NameMaker extends Activity {
             }
         });
 
-        homeButton = (ImageView) findViewById(R.id.homeButton);
-        lettersButton = (ImageView) findViewById(R.id.letterSelectionButton);
-        bgsButton = (ImageView) findViewById(R.id.backgroubdSelectionButton);
-        saveButton = (ImageView) findViewById(R.id.saveButton);
-        shareButton = (ImageView) findViewById(R.id.shareButton);
-        recyclerViewCloseButton = (ImageView) findViewById(R.id.closeButton);
-        mainImageView = (ImageView) findViewById(R.id.mainImageView);
+        homeButton = findViewById(R.id.homeButton);
+        lettersButton = findViewById(R.id.letterSelectionButton);
+        bgsButton = findViewById(R.id.backgroubdSelectionButton);
+        saveButton = findViewById(R.id.saveButton);
+        shareButton = findViewById(R.id.shareButton);
+        recyclerViewCloseButton = findViewById(R.id.closeButton);
+        mainImageView = findViewById(R.id.mainImageView);
 
         soundServiceIntent = new Intent(this, BackgroundSoundService.class);
 
@@ -304,7 +304,7 @@ public class NameMaker extends Activity {
 
 
         //Recyclerview
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Scan for pictures
         paths = new ArrayList<>();

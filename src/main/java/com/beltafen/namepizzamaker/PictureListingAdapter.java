@@ -30,7 +30,7 @@ public class PictureListingAdapter extends RecyclerView.Adapter<PictureListingAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.letterImageView);
+            imageView = itemView.findViewById(R.id.letterImageView);
 
         }
     }
