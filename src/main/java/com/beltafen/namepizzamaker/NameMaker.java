@@ -319,7 +319,6 @@ public class NameMaker extends Activity {
         // Converts pixels to dp, e.g. 1080 px at density 2.625 gives about 411dp. dpWidth sets the
         // grid column counts.
         float density = getResources().getDisplayMetrics().density;
-        float dpHeight = outMetrics.heightPixels / density;
         dpWidth = outMetrics.widthPixels / density;
 
 

@@ -47,8 +47,7 @@ public class PictureListingAdapter extends RecyclerView.Adapter<PictureListingAd
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.letters_listing_item, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
 
@@ -113,8 +112,7 @@ public class PictureListingAdapter extends RecyclerView.Adapter<PictureListingAd
             outWidth = (inWidth * MAX_ALLOWED_RESOLUTION) / inHeight;
         }
 
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, false);
 
     }
 
