@@ -49,7 +49,7 @@ public class NameMaker extends Activity {
 
     ImageView homeButton, lettersButton, bgsButton, saveButton, shareButton, recyclerViewCloseButton;
     ImageView mainImageView;
-    LettersListingAdapter lettersListingAdapter;
+    LettersListingAdapter bgsListingAdapter;
     ArrayList<StickerModel> bgs;
     SharedPreferences.Editor editor;
     SharedPreferences preferences;
@@ -194,8 +194,8 @@ public class NameMaker extends Activity {
                 GridLayoutManager gridLayoutManager =
                         new GridLayoutManager(NameMaker.this, (int) (dpWidth / 100), GridLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.setAdapter(lettersListingAdapter);
-                lettersListingAdapter.notifyDataSetChanged();
+                recyclerView.setAdapter(bgsListingAdapter);
+                bgsListingAdapter.notifyDataSetChanged();
             }
         });
 
@@ -385,7 +385,7 @@ public class NameMaker extends Activity {
         bgs = new ArrayList<>();
         // The order of the adds is the grid order. Each entry is a thumbnail followed by its
         // full-size drawable.
-        lettersListingAdapter = new LettersListingAdapter(bgs, this);
+        bgsListingAdapter = new LettersListingAdapter(bgs, this);
         bgs.add(new StickerModel(R.drawable.wallpaper_1_thumb, R.drawable.wallpaper_1));
         bgs.add(new StickerModel(R.drawable.wallpaper_2_thumb, R.drawable.wallpaper_2));
         bgs.add(new StickerModel(R.drawable.wallpaper_3_thumb, R.drawable.wallpaper_3));
